@@ -263,7 +263,6 @@ public final class CityPickerForm extends Form implements CommandListener,
                     delete(1);
 
                     refreshList();
-                    append(cityGroup);
                     break;
             }
         }

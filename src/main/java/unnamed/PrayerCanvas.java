@@ -269,10 +269,10 @@ public final class PrayerCanvas extends Canvas implements CommandListener {
 		DayInfo todayInfo = calendar.getTodayInfo();
 		
 		todayTexts[0][1] = City.selected.name;
-		todayTexts[1][1] = todayInfo.prayerName;
-		todayTexts[2][1] = todayInfo.remaining;
+		todayTexts[1][1] = todayInfo.name;
+		todayTexts[2][1] = todayInfo.timeLeft;
 		todayTexts[3][1] = todayInfo.startTime;
-		todayTexts[4][1] = todayInfo.karahatTime;
+		todayTexts[4][1] = todayInfo.extra;
 		todayTexts[5][1] = todayInfo.endTime;
 		todayView.setData(todayTexts);
 		
@@ -286,7 +286,7 @@ public final class PrayerCanvas extends Canvas implements CommandListener {
 		
 		// Highlights the current prayer's row, so the index must fall within the six rows of
 		// dayTexts.
-		dayView.selected = todayInfo.prayerIndex;
+		dayView.selected = todayInfo.kind;
 
 		// QiblaCompass stores these three as angle, qibla and altitude, in that order.
 		compassView.setData(PrayerTimes.getQiblaAngle(), calendar.getAltitude(), calendar.getMoonPhase());
