@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -23,7 +24,7 @@ public class JobsTest {
 
 	/** Which view the canvas shows: "qibla" or the name of the table view. */
 	private String view() throws Exception {
-		if (((Integer) Phone.get(canvas, "mode")).intValue() == 0) {
+		if (Phone.number(canvas, "mode") == 0) {
 			return "qibla";
 		}
 		Object current = Phone.get(canvas, "currentView");
@@ -36,7 +37,7 @@ public class JobsTest {
 	}
 
 	private int scroll(String table) throws Exception {
-		return ((Integer) Phone.get(Phone.get(canvas, table), "scrollOffsetY")).intValue();
+		return Phone.number(Phone.get(canvas, table), "scrollOffsetY");
 	}
 
 	private void key(int gameAction) {
@@ -141,7 +142,7 @@ public class JobsTest {
 
 	@Test
 	public void cycleStepsThroughTheViewsSkippingSettings() throws Exception {
-		java.util.List<String> cycle = Arrays.asList("todayView", "dayView", "qibla", "menuView");
+		List<String> cycle = Arrays.asList("todayView", "dayView", "qibla", "menuView");
 		Phone.press("#");
 		for (int i = 0; i < 6; i++) {
 			int from = cycle.indexOf(view());

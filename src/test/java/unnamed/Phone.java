@@ -88,6 +88,10 @@ final class Phone {
 		return f.get(owner);
 	}
 
+	static int number(Object owner, String name) throws Exception {
+		return ((Integer) get(owner, name)).intValue();
+	}
+
 	/** Paints the canvas as the phone shows it and returns its pixels as 0xRRGGBB. */
 	static int[] paint(PrayerCanvas canvas) {
 		int w = canvas.getWidth(), h = canvas.getHeight();

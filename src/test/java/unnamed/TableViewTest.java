@@ -32,10 +32,6 @@ public class TableViewTest {
 		return new TableView(cells, fonts, colors, width, height);
 	}
 
-	private static int number(TableView table, String name) throws Exception {
-		return ((Integer) Phone.get(table, name)).intValue();
-	}
-
 	@Test
 	public void cellsWrapAtWordsWithinTheColumn() throws Exception {
 		String text = "bir iki  üç dört beş altı yedi";
@@ -73,20 +69,20 @@ public class TableViewTest {
 			table.onKey(Canvas.DOWN);
 		}
 		assertEquals(2, table.selected);
-		assertEquals("no scroll while the row is in view", 0, number(table, "scrollY"));
+		assertEquals("no scroll while the row is in view", 0, Phone.number(table, "scrollY"));
 		table.onKey(Canvas.DOWN);
 		assertEquals(3, table.selected);
-		assertEquals(25, number(table, "scrollY"));
+		assertEquals(25, Phone.number(table, "scrollY"));
 		for (int i = 0; i < 20; i++) {
 			table.onKey(Canvas.DOWN);
 		}
 		assertEquals(11, table.selected);
-		assertEquals(rowHeight * 9, number(table, "scrollY"));
+		assertEquals(rowHeight * 9, Phone.number(table, "scrollY"));
 		for (int i = 0; i < 40; i++) {
 			table.onKey(Canvas.UP);
 		}
 		assertEquals(0, table.selected);
-		assertEquals(0, number(table, "scrollY"));
+		assertEquals(0, Phone.number(table, "scrollY"));
 
 		table.mode = 1;
 		table.onKey(Canvas.DOWN);
@@ -94,11 +90,11 @@ public class TableViewTest {
 
 		table.mode = 2;
 		table.onKey(Canvas.UP);
-		assertEquals(0, number(table, "scrollOffsetY"));
+		assertEquals(0, Phone.number(table, "scrollOffsetY"));
 		for (int i = 0; i < 100; i++) {
 			table.onKey(Canvas.DOWN);
 		}
-		int last = number(table, "scrollOffsetY");
+		int last = Phone.number(table, "scrollOffsetY");
 		assertEquals(0, last % 10);
 		assertTrue(last + rowHeight * 3 <= rowHeight * 12 + 30 && last + 10 + rowHeight * 3 > rowHeight * 12 + 30);
 		assertEquals(0, table.selected);
