@@ -198,6 +198,9 @@ public final class CityPickerForm extends Form implements CommandListener,
 
             switch (level) {
                 case 0:
+                    // A search that matched nothing leaves nothing to apply.
+                    if (cityGroup.getSelectedIndex() < 0)
+                        break;
                     // The shown list is filtered, so its indexes differ from City.cities; the
                     // chosen entry is found again by name.
                     String name = cityGroup.getString(cityGroup
@@ -233,6 +236,8 @@ public final class CityPickerForm extends Form implements CommandListener,
 
                     break;
                 case 1:
+                    if (districtGroup.getSelectedIndex() < 0)
+                        break;
                     // Districts are matched back by name for the same reason as cities.
                     name = districtGroup
                             .getString(districtGroup.getSelectedIndex());

@@ -239,42 +239,46 @@ public final class HighPrecisionDecimal {
         }
         long m = 0;
         long e = 0;
+        long m1 = mantissa;
+        long e1 = exponent;
+        long m2 = z.mantissa;
+        long e2 = z.exponent;
         boolean this_was_negativ = false;
         boolean a_was_negativ = false;
-        if (mantissa < 0) {
-            mantissa = -mantissa;
+        if (m1 < 0) {
+            m1 = -m1;
             this_was_negativ = true;
         }
-        if (z.mantissa < 0) {
-            z.mantissa = -z.mantissa;
+        if (m2 < 0) {
+            m2 = -m2;
             a_was_negativ = true;
         }
         // auf long wertebereich normalisieren
         while (true) {
-            if (z.mantissa > mantissa) {
-                if (Long.MAX_VALUE / mantissa < z.mantissa) {
-                    z.mantissa = z.mantissa / 10;
-                    z.exponent++;
+            if (m2 > m1) {
+                if (Long.MAX_VALUE / m1 < m2) {
+                    m2 = m2 / 10;
+                    e2++;
                 } else {
                     break;
                 }
             } else {
-                if (Long.MAX_VALUE / z.mantissa < mantissa) {
-                    mantissa = mantissa / 10;
-                    exponent++;
+                if (Long.MAX_VALUE / m2 < m1) {
+                    m1 = m1 / 10;
+                    e1++;
                 } else {
                     break;
                 }
             }
         }
         if (this_was_negativ) {
-            mantissa = -mantissa;
+            m1 = -m1;
         }
         if (a_was_negativ) {
-            z.mantissa = -z.mantissa;
+            m2 = -m2;
         }
-        e = exponent + z.exponent;
-        m = mantissa * z.mantissa;
+        e = e1 + e2;
+        m = m1 * m2;
         return new HighPrecisionDecimal(m, e);
     }
 
@@ -612,6 +616,10 @@ public final class HighPrecisionDecimal {
     }
 
     public static HighPrecisionDecimal acot(HighPrecisionDecimal z) {
+        // 1 / 0 would give NaN, which atan cannot take; acot(0) is a quarter turn.
+        if (z.isEqual(ZERO)) {
+            return HighPrecisionDecimal.HALF_PI;
+        }
         z = HighPrecisionDecimal.ONE.divide(z);
         return atan(z);
     }

@@ -327,6 +327,7 @@ public final class PrayerCanvas extends Canvas implements CommandListener {
 			// A damaged resource ends the loop, and the entries read so far are kept.
 			e.printStackTrace();
 		}
+		try { in.close(); } catch(Exception e) { }
 		// The lock must exist before the settings form can be saved, since save synchronizes on
 		// it.
 		lock = new Object();

@@ -158,6 +158,8 @@ public final class PrayerStorage {
             return Image.createImage(bytes, 0, i);
         } catch (Exception e1) {
             return null;
+        } finally {
+            try { stream.close(); } catch (Exception e) { }
         }
     }
 }

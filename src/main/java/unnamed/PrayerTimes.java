@@ -49,7 +49,7 @@ public final class PrayerTimes {
                 calendar.getTime().getTime());
         calendar.set(Calendar.MONTH, 0);
         calendar.set(Calendar.DATE, 1);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);

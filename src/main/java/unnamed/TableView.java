@@ -102,7 +102,7 @@ public final class TableView {
 				// hücre metnini sütun genişliğine göre kelime kelime satırlara böl
 				String text = cells[row][col];
 				Font font = fonts[row][col];
-				int maxWidth = colWidths[col];
+				int maxWidth = colWidths[col] - 2 * cellPadding;
 				int wordEnd = 0;
 				int space = text.indexOf(' ');
 				Vector wrapped = new Vector();

@@ -119,6 +119,15 @@ public class RulesTest {
 		assertEquals(1, City.loadGroup(80).size());
 	}
 
+	@Test(timeout = 10000)
+	public void decimalsKeepTheirOperandsAndAcotOfZeroIsAQuarterTurn() {
+		HighPrecisionDecimal pi = HighPrecisionDecimal.PI;
+		assertEquals(Math.PI / 2, value(new HighPrecisionDecimal(90).toRadians()), 1e-15);
+		assertEquals(90 * Math.PI, value(pi.multiply(90)), 1e-13);
+		assertEquals("3,141592653589793238", pi.toString());
+		assertEquals(Math.PI / 2, value(HighPrecisionDecimal.acot(HighPrecisionDecimal.ZERO)), 1e-15);
+	}
+
 	@Test
 	public void qiblaAngleMatchesTheBearingEastOfTheKaaba() {
 		City.selected = City.get(64, 0);

@@ -108,6 +108,8 @@ public class SettingsTest {
 		assertEquals("İstanbul", list("cityGroup").getString(0));
 		search("4");
 		assertEquals(0, list("cityGroup").size());
+		Phone.press("Uygula");
+		assertEquals("nothing to apply", 0, Phone.number(picker(), "level"));
 		search("ist");
 		Phone.press("Uygula");
 		assertEquals(13, list("districtGroup").size());
@@ -118,6 +120,9 @@ public class SettingsTest {
 
 		search("ist");
 		Phone.press("Uygula");
+		search("x");
+		Phone.press("Uygula");
+		assertEquals(1, Phone.number(picker(), "level"));
 		search("kad");
 		assertEquals(1, list("districtGroup").size());
 		Phone.press("Uygula");
