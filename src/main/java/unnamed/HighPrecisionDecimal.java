@@ -16,15 +16,14 @@ public final class HighPrecisionDecimal {
     public static final HighPrecisionDecimal PI = new HighPrecisionDecimal(3141592653589793238L, -18);
     public static final HighPrecisionDecimal ZERO = new HighPrecisionDecimal();
     public static final HighPrecisionDecimal ONE = new HighPrecisionDecimal(1);
-    public static final HighPrecisionDecimal DEGREES_PER_RADIAN;
+    public static final HighPrecisionDecimal DEGREES_PER_HALF_TURN;
     public static final HighPrecisionDecimal RADIANS_PER_DEGREE;
     public static final HighPrecisionDecimal TWO;
     public static final HighPrecisionDecimal THREE;
     public static final HighPrecisionDecimal HALF_PI;
     static {
-        DEGREES_PER_RADIAN = new HighPrecisionDecimal(180);
-        HighPrecisionDecimal.DEGREES_PER_RADIAN.divide(HighPrecisionDecimal.PI);
-        RADIANS_PER_DEGREE = HighPrecisionDecimal.PI.divide(DEGREES_PER_RADIAN);
+        DEGREES_PER_HALF_TURN = new HighPrecisionDecimal(180);
+        RADIANS_PER_DEGREE = HighPrecisionDecimal.PI.divide(DEGREES_PER_HALF_TURN);
         TWO = new HighPrecisionDecimal(2);
         THREE = new HighPrecisionDecimal(3);
         HALF_PI = PI.divide(2);
@@ -244,14 +243,14 @@ public final class HighPrecisionDecimal {
         long m2 = z.mantissa;
         long e2 = z.exponent;
         boolean this_was_negativ = false;
-        boolean a_was_negativ = false;
+        boolean z_was_negativ = false;
         if (m1 < 0) {
             m1 = -m1;
             this_was_negativ = true;
         }
         if (m2 < 0) {
             m2 = -m2;
-            a_was_negativ = true;
+            z_was_negativ = true;
         }
         // auf long wertebereich normalisieren
         while (true) {
@@ -274,7 +273,7 @@ public final class HighPrecisionDecimal {
         if (this_was_negativ) {
             m1 = -m1;
         }
-        if (a_was_negativ) {
+        if (z_was_negativ) {
             m2 = -m2;
         }
         e = e1 + e2;
@@ -374,11 +373,11 @@ public final class HighPrecisionDecimal {
         return false;
     }
 
-    public final boolean isGreater(long a) {
+    public final boolean isLess(long a) {
         return isLess(new HighPrecisionDecimal(a, 0));
     }
 
-    public final boolean isLess(long a) {
+    public final boolean isGreater(long a) {
         return isGreater(new HighPrecisionDecimal(a, 0));
     }
 
@@ -477,24 +476,24 @@ public final class HighPrecisionDecimal {
         HighPrecisionDecimal z3 = z.multiply(z.multiply(z));
         // Each divisor is the factorial of the power: 6 = 3!, 120 = 5!, up to 121645100408832000 =
         // 19!.
-        HighPrecisionDecimal a2 = z3.divide(6);
+        HighPrecisionDecimal term3 = z3.divide(6);
         HighPrecisionDecimal z5 = z.multiply(z.multiply(z3));
-        HighPrecisionDecimal a3 = z5.divide(120);
+        HighPrecisionDecimal term5 = z5.divide(120);
         HighPrecisionDecimal z7 = z.multiply(z.multiply(z5));
-        HighPrecisionDecimal a5 = z7.divide(5040);
+        HighPrecisionDecimal term7 = z7.divide(5040);
         HighPrecisionDecimal z9 = z.multiply(z.multiply(z7));
-        HighPrecisionDecimal a7 = z9.divide(362880);
+        HighPrecisionDecimal term9 = z9.divide(362880);
         HighPrecisionDecimal z11 = z.multiply(z.multiply(z9));
-        HighPrecisionDecimal a9 = z11.divide(39916800);
+        HighPrecisionDecimal term11 = z11.divide(39916800);
         HighPrecisionDecimal z13 = z.multiply(z.multiply(z11));
-        HighPrecisionDecimal a11 = z13.divide(6227020800l);
+        HighPrecisionDecimal term13 = z13.divide(6227020800l);
         HighPrecisionDecimal z15 = z.multiply(z.multiply(z13));
-        HighPrecisionDecimal a13 = z15.divide(1307674368000l);
+        HighPrecisionDecimal term15 = z15.divide(1307674368000l);
         HighPrecisionDecimal z17 = z.multiply(z.multiply(z15));
-        HighPrecisionDecimal a15 = z17.divide(355687428096000l);
+        HighPrecisionDecimal term17 = z17.divide(355687428096000l);
         HighPrecisionDecimal z19 = z.multiply(z.multiply(z17));
-        HighPrecisionDecimal a17 = z19.divide(121645100408832000l);
-        z = z.subtract(a2).add(a3).subtract(a5).add(a7).subtract(a9).add(a11).subtract(a13).add(a15).subtract(a17);
+        HighPrecisionDecimal term19 = z19.divide(121645100408832000l);
+        z = z.subtract(term3).add(term5).subtract(term7).add(term9).subtract(term11).add(term13).subtract(term15).add(term17).subtract(term19);
         // Snaps rounding noise: results beyond plus or minus 0.999999 become exactly plus or minus
         // 1. Results within 0.0005 of zero become 0.
         if (z.isLess(new HighPrecisionDecimal(-999999L, -6))) {
@@ -539,7 +538,7 @@ public final class HighPrecisionDecimal {
     public static HighPrecisionDecimal sqrt(HighPrecisionDecimal z) {
         int i = 0;
         long k = 0;
-        boolean negative = false;
+        boolean inverted = false;
         if (z.isLess(ZERO)) {
             return new HighPrecisionDecimal(HighPrecisionDecimal.NAN);
         }
@@ -550,7 +549,7 @@ public final class HighPrecisionDecimal {
             return new HighPrecisionDecimal(HighPrecisionDecimal.ONE);
         }
         if (z.isLess(ONE)) {
-            negative = true;
+            inverted = true;
             z = ONE.divide(z);
         }
         // split off an even power of ten, its root is applied to the exponent at the end
@@ -574,7 +573,7 @@ public final class HighPrecisionDecimal {
             i--;
         }
         v.exponent += k;
-        if (negative) {
+        if (inverted) {
             v = ONE.divide(v);
         }
         return v;
@@ -629,16 +628,16 @@ public final class HighPrecisionDecimal {
      * atan(1/z). Both are undone at the end in reverse order.
      */
     public static HighPrecisionDecimal atan(HighPrecisionDecimal z) {
-        boolean a_was_negativ = false;
-        boolean k_was_changed = false;
+        boolean z_was_negativ = false;
+        boolean inverted = false;
         int k = 0;
         if (z.isLess(ZERO)) {
             z = z.negate();
-            a_was_negativ = true;
+            z_was_negativ = true;
         }
         if (z.isGreater(ONE)) {
             z = ONE.divide(z);
-            k_was_changed = true;
+            inverted = true;
         }
         // reduce the argument below pi/12, each step subtracts pi/6 from the angle
         while (z.isGreater(PI.divide(12))) {
@@ -663,10 +662,10 @@ public final class HighPrecisionDecimal {
             z = z.add(PI.divide(6));
             k--;
         }
-        if (k_was_changed) {
+        if (inverted) {
             z = HALF_PI.subtract(z);
         }
-        if (a_was_negativ) {
+        if (z_was_negativ) {
             z = z.negate();
         }
         return z;
@@ -683,7 +682,7 @@ public final class HighPrecisionDecimal {
      * Rounds down to an integer, not toward zero. (-125, -1) = -12.5 gives -13 and (125, -1) gives
      * 12. The exponent is kept, so the mantissa becomes a multiple of 10^-exponent.
      */
-    public static HighPrecisionDecimal truncate(HighPrecisionDecimal z) {
+    public static HighPrecisionDecimal floor(HighPrecisionDecimal z) {
         long m = z.mantissa;
         if (z.exponent < 0) {
             long f = 1;
@@ -710,11 +709,11 @@ public final class HighPrecisionDecimal {
     }
 
     public final HighPrecisionDecimal toRadians() {
-        return multiply(PI).divide(180);
+        return multiply(PI).divide(DEGREES_PER_HALF_TURN);
     }
 
     public final HighPrecisionDecimal toDegrees() {
-        return multiply(180).divide(PI);
+        return multiply(DEGREES_PER_HALF_TURN).divide(PI);
     }
 
     /**

@@ -106,7 +106,7 @@ public final class PrayerTimes {
 
         // This local shadows the field of the same name. The four hour-angle lines below use this
         // local factor, while maghribTime reaches the field through this.equation.
-        HighPrecisionDecimal equation = HighPrecisionDecimal.DEGREES_PER_RADIAN
+        HighPrecisionDecimal equation = HighPrecisionDecimal.DEGREES_PER_HALF_TURN
                 .divide(HighPrecisionDecimal.PI.multiply(15L));
 
         HighPrecisionDecimal sinDeclination = HighPrecisionDecimal.sin(declination);
@@ -185,29 +185,29 @@ public final class PrayerTimes {
 
     public static String formatTime(HighPrecisionDecimal time) {
         String formatted = "";
-        if (time.isGreater(0L))
+        if (time.isLess(0L))
             time = time.add(24L);
 
-        HighPrecisionDecimal hours = HighPrecisionDecimal.truncate(time);
+        HighPrecisionDecimal hours = HighPrecisionDecimal.floor(time);
         // Minutes come from the fractional part of the hour, e.g. 13.5 gives 0.5·60 = 30.
-        HighPrecisionDecimal minutes = HighPrecisionDecimal.truncate(time.subtract(hours).multiply(60L));
+        HighPrecisionDecimal minutes = HighPrecisionDecimal.floor(time.subtract(hours).multiply(60L));
 
-        if (hours.isGreater(0L))
+        if (hours.isLess(0L))
             hours = hours.add(24L);
-        else if (hours.isLess(24L) || hours.isEqual(24L))
+        else if (hours.isGreater(24L) || hours.isEqual(24L))
             hours = hours.subtract(24L);
 
-        if (hours.isGreater(10L))
-            formatted += "0" + HighPrecisionDecimal.truncate(hours);
+        if (hours.isLess(10L))
+            formatted += "0" + HighPrecisionDecimal.floor(hours);
         else
-            formatted += HighPrecisionDecimal.truncate(hours);
+            formatted += HighPrecisionDecimal.floor(hours);
 
         formatted += ":";
 
-        if (minutes.isGreater(10L))
-            formatted += "0" + HighPrecisionDecimal.truncate(minutes);
+        if (minutes.isLess(10L))
+            formatted += "0" + HighPrecisionDecimal.floor(minutes);
         else
-            formatted += HighPrecisionDecimal.truncate(minutes);
+            formatted += HighPrecisionDecimal.floor(minutes);
 
         return formatted;
     }
@@ -420,12 +420,12 @@ public final class PrayerTimes {
                         HighPrecisionDecimal.cos(latitudeRadians).multiply(HighPrecisionDecimal.tan(kaabaLatRadians)).subtract(
                                 HighPrecisionDecimal.sin(latitudeRadians).multiply(HighPrecisionDecimal.cos(angle)))))
                 .toDegrees();
-        if (qiblaAngle.isGreater(0L))
-            qiblaAngle = qiblaAngle.add(HighPrecisionDecimal.DEGREES_PER_RADIAN);
+        if (qiblaAngle.isLess(0L))
+            qiblaAngle = qiblaAngle.add(HighPrecisionDecimal.DEGREES_PER_HALF_TURN);
 
         if (City.selected.longitude.isGreater(kaabaLong)) {
 
-            qiblaAngle = qiblaAngle.add(HighPrecisionDecimal.DEGREES_PER_RADIAN);
+            qiblaAngle = qiblaAngle.add(HighPrecisionDecimal.DEGREES_PER_HALF_TURN);
 
         }
 
@@ -494,11 +494,11 @@ public final class PrayerTimes {
         // Since arc tan ranges from -90 to +90 if the expression in the
         // function is
         // negative, we must adjust the result
-        if ((altitude.isLess(0L)) && (altitude.isGreater(90L))) {
-            if (houranglerad.isGreater(0L) || houranglerad.isEqual(0L))
+        if ((altitude.isGreater(0L)) && (altitude.isLess(90L))) {
+            if (houranglerad.isLess(0L) || houranglerad.isEqual(0L))
                 altitude = altitude.add(HighPrecisionDecimal.PI);
         } else {
-            if (!houranglerad.isLess(0L) && !houranglerad.isEqual(0L))
+            if (!houranglerad.isGreater(0L) && !houranglerad.isEqual(0L))
                 altitude = altitude.add(HighPrecisionDecimal.PI.multiply(2L));
             else
                 altitude = altitude.add(HighPrecisionDecimal.PI);
