@@ -289,7 +289,7 @@ public final class PrayerCanvas extends Canvas implements CommandListener {
 		dayView.selected = todayInfo.kind;
 
 		// QiblaCompass stores these three as angle, qibla and altitude, in that order.
-		compassView.setData(PrayerTimes.getQiblaAngle(), calendar.getAltitude(), calendar.getMoonPhase());
+		compassView.setData(PrayerTimes.getQiblaAngle(), calendar.getSunAzimuth(), calendar.getMoonAzimuth());
 		this.repaint();
 	}
 	

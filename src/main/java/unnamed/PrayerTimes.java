@@ -8,31 +8,27 @@ public final class PrayerTimes {
 
     private static HighPrecisionDecimal fajrAngle = new HighPrecisionDecimal(18L);
     private static HighPrecisionDecimal ishaAngle = new HighPrecisionDecimal(17L);
-    private HighPrecisionDecimal imsakTime;
-    private HighPrecisionDecimal sunriseTime;
-    private HighPrecisionDecimal dhuhrTime;
-    private HighPrecisionDecimal asrTime;
-    private HighPrecisionDecimal maghribTime;
+    private HighPrecisionDecimal sunriseArc;
+    private HighPrecisionDecimal dawnArc;
+    private HighPrecisionDecimal duskArc;
+    private HighPrecisionDecimal asrArc;
+    private HighPrecisionDecimal solarNoon;
 
     private static PrayerTimes instance = null;
 
-    private static HighPrecisionDecimal sunriseOffset = new HighPrecisionDecimal(-1L);
-    private static HighPrecisionDecimal fajrOffset = new HighPrecisionDecimal(-7L);
+    private static HighPrecisionDecimal imsakOffset = new HighPrecisionDecimal(-1L);
+    private static HighPrecisionDecimal sunriseOffset = new HighPrecisionDecimal(-7L);
     private static HighPrecisionDecimal dhuhrOffset = new HighPrecisionDecimal(7L);
     private static HighPrecisionDecimal asrOffset = new HighPrecisionDecimal(4L);
-
-    static {
-        new HighPrecisionDecimal(4L);
-    }
 
     private static HighPrecisionDecimal maghribStep = new HighPrecisionDecimal(9L);
     private static HighPrecisionDecimal ishaStep = new HighPrecisionDecimal(1L);
 
-    private HighPrecisionDecimal equationOfTime;
+    private HighPrecisionDecimal declinationDegrees;
     private HighPrecisionDecimal declination;
-    private HighPrecisionDecimal julianDay;
+    private HighPrecisionDecimal dayAngle;
     private HighPrecisionDecimal deltaDays;
-    private HighPrecisionDecimal equation;
+    private HighPrecisionDecimal equationOfTime;
 
     private long longitudeOffset;
 
@@ -59,7 +55,7 @@ public final class PrayerTimes {
                 new HighPrecisionDecimal(calendar.getTime().getTime())).divide(86400000L);
         // Day count turned into an angle over a 365-day year, e.g. 91.25 days gives 2π·91.25/365 =
         // π/2.
-        julianDay = new HighPrecisionDecimal(HighPrecisionDecimal.PI).multiply(2L).multiply(deltaDays).divide(365L);
+        dayAngle = HighPrecisionDecimal.PI.multiply(2L).multiply(deltaDays).divide(365L);
         // 15 degrees of longitude per hour of the value from getDstStatus, e.g. 3 gives 45.
         longitudeOffset = 15L
                 * PrayerStorage.getDstStatus();
@@ -69,44 +65,43 @@ public final class PrayerTimes {
         declination = new HighPrecisionDecimal(6918L, -6L)
                 .add(
                         new HighPrecisionDecimal(70257L, -6L)
-                                .multiply(HighPrecisionDecimal.sin(julianDay)))
+                                .multiply(HighPrecisionDecimal.sin(dayAngle)))
                 .add(
                         new HighPrecisionDecimal(907L, -6L)
-                                .multiply(HighPrecisionDecimal.sin(HighPrecisionDecimal.TWO.multiply(julianDay))))
+                                .multiply(HighPrecisionDecimal.sin(HighPrecisionDecimal.TWO.multiply(dayAngle))))
                 .add(
                         new HighPrecisionDecimal(1480L, -6L)
-                                .multiply(HighPrecisionDecimal.sin(HighPrecisionDecimal.THREE.multiply(julianDay))))
+                                .multiply(HighPrecisionDecimal.sin(HighPrecisionDecimal.THREE.multiply(dayAngle))))
                 .subtract(
                         new HighPrecisionDecimal(399912L, -6L)
-                                .multiply(HighPrecisionDecimal.cos(julianDay)))
+                                .multiply(HighPrecisionDecimal.cos(dayAngle)))
                 .subtract(
                         new HighPrecisionDecimal(6758L, -6L)
-                                .multiply(HighPrecisionDecimal.cos(HighPrecisionDecimal.TWO.multiply(julianDay))))
+                                .multiply(HighPrecisionDecimal.cos(HighPrecisionDecimal.TWO.multiply(dayAngle))))
                 .subtract(
                         new HighPrecisionDecimal(2697L, -6L)
-                                .multiply(HighPrecisionDecimal.cos(HighPrecisionDecimal.THREE.multiply(julianDay))));
+                                .multiply(HighPrecisionDecimal.cos(HighPrecisionDecimal.THREE.multiply(dayAngle))));
 
-        // Holds the declination in degrees; asrTime reads it as this.equationOfTime.
-        equationOfTime = declination.toDegrees();
+        declinationDegrees = declination.toDegrees();
 
-        equation = new HighPrecisionDecimal(new HighPrecisionDecimal(75L, -6L)
+        equationOfTime = new HighPrecisionDecimal(new HighPrecisionDecimal(75L, -6L)
                 .add(
                         new HighPrecisionDecimal(1868L, -6L)
-                                .multiply(HighPrecisionDecimal.cos(julianDay)))
+                                .multiply(HighPrecisionDecimal.cos(dayAngle)))
                 .subtract(
                         new HighPrecisionDecimal(14615L, -6L)
-                                .multiply(HighPrecisionDecimal.cos(HighPrecisionDecimal.TWO.multiply(julianDay))))
+                                .multiply(HighPrecisionDecimal.cos(HighPrecisionDecimal.TWO.multiply(dayAngle))))
                 .subtract(
                         new HighPrecisionDecimal(32077L, -6L)
-                                .multiply(HighPrecisionDecimal.sin(julianDay)))
+                                .multiply(HighPrecisionDecimal.sin(dayAngle)))
                 .subtract(
                         new HighPrecisionDecimal(40849L, -6L)
-                                .multiply(HighPrecisionDecimal.sin(HighPrecisionDecimal.TWO.multiply(julianDay))))).multiply(
+                                .multiply(HighPrecisionDecimal.sin(HighPrecisionDecimal.TWO.multiply(dayAngle))))).multiply(
                         new HighPrecisionDecimal(22918L, -2L));
 
-        // This local shadows the field of the same name. The four hour-angle lines below use this
-        // local factor, while maghribTime reaches the field through this.equation.
-        HighPrecisionDecimal equation = HighPrecisionDecimal.DEGREES_PER_HALF_TURN
+        // Hours per radian of hour angle, at 15 degrees an hour; the four arcs below are scaled by
+        // it.
+        HighPrecisionDecimal hoursPerRadian = HighPrecisionDecimal.DEGREES_PER_HALF_TURN
                 .divide(HighPrecisionDecimal.PI.multiply(15L));
 
         HighPrecisionDecimal sinDeclination = HighPrecisionDecimal.sin(declination);
@@ -119,40 +114,33 @@ public final class PrayerTimes {
         // Each of these lines has the form acos((sin h − sin δ·sin φ)/(cos δ·cos φ)) for a
         // different altitude h, scaled by the local factor above. δ is the declination and φ the
         // city latitude.
-        imsakTime = equation.multiply(HighPrecisionDecimal.acos(HighPrecisionDecimal.sin(new HighPrecisionDecimal(-8333L, -4L)
+        sunriseArc = hoursPerRadian.multiply(HighPrecisionDecimal.acos(HighPrecisionDecimal.sin(new HighPrecisionDecimal(-8333L, -4L)
                 .multiply(HighPrecisionDecimal.RADIANS_PER_DEGREE)).subtract(sinDeclination.multiply(sinLatitude))
                 .divide(cosDeclination.multiply(cosLatitude))));
 
-        sunriseTime = equation
+        dawnArc = hoursPerRadian
                 .multiply(HighPrecisionDecimal.acos(HighPrecisionDecimal.sin(fajrAngle.multiply(HighPrecisionDecimal.RADIANS_PER_DEGREE))
                         .multiply(-1L).subtract(sinDeclination.multiply(sinLatitude)).divide(cosDeclination
                                 .multiply(cosLatitude))));
 
-        dhuhrTime = equation
+        duskArc = hoursPerRadian
                 .multiply(HighPrecisionDecimal.acos(HighPrecisionDecimal.sin(ishaAngle.multiply(HighPrecisionDecimal.RADIANS_PER_DEGREE))
                         .multiply(-1L).subtract(sinDeclination.multiply(sinLatitude)).divide(cosDeclination
                                 .multiply(cosLatitude))));
 
-        asrTime = equation
+        asrArc = hoursPerRadian
                 .multiply(HighPrecisionDecimal.acos(HighPrecisionDecimal.sin(
-                        HighPrecisionDecimal.acot(HighPrecisionDecimal.tan(HighPrecisionDecimal.abs(City.selected.latitude.subtract(this.equationOfTime)).toRadians())
+                        HighPrecisionDecimal.acot(HighPrecisionDecimal.tan(HighPrecisionDecimal.abs(City.selected.latitude.subtract(this.declinationDegrees)).toRadians())
                                 .add(1L)))
                         .subtract(sinDeclination.multiply(sinLatitude)).divide(cosDeclination
                                 .multiply(cosLatitude))));
 
-        equation
-                .multiply(HighPrecisionDecimal.acos(HighPrecisionDecimal.sin(
-                        HighPrecisionDecimal.acot(HighPrecisionDecimal.tan(HighPrecisionDecimal.abs(City.selected.latitude.subtract(this.equationOfTime)).toRadians())
-                                .add(2L)))
-                        .subtract(sinDeclination.multiply(sinLatitude)).divide(cosDeclination
-                                .multiply(cosLatitude))));
-
         // Base value that every getter builds on: 12 plus the longitude difference in hours, less
-        // this.equation in hours. For example, offset 45 and longitude 30 give 12 + 15/15 = 13
+        // the equation of time in hours. For example, offset 45 and longitude 30 give 12 + 15/15 = 13
         // before that subtraction.
-        maghribTime = new HighPrecisionDecimal(12L).add(
+        solarNoon = new HighPrecisionDecimal(12L).add(
                 new HighPrecisionDecimal(this.longitudeOffset).subtract(
-                        City.selected.longitude).divide(15L)).subtract(this.equation.divide(60L));
+                        City.selected.longitude).divide(15L)).subtract(this.equationOfTime.divide(60L));
     }
 
     /**
@@ -160,27 +148,27 @@ public final class PrayerTimes {
      * turned into hours by /60; calculate must therefore have run first.
      */
     public final HighPrecisionDecimal getImsak() {
-        return this.maghribTime.subtract(this.sunriseTime).add(this.sunriseOffset.divide(60L));
+        return this.solarNoon.subtract(this.dawnArc).add(this.imsakOffset.divide(60L));
     }
 
     public final HighPrecisionDecimal getSunrise() {
-        return this.maghribTime.subtract(this.imsakTime).add(this.fajrOffset.divide(60L));
+        return this.solarNoon.subtract(this.sunriseArc).add(this.sunriseOffset.divide(60L));
     }
 
     public final HighPrecisionDecimal getDhuhr() {
-        return this.maghribTime.add(this.dhuhrOffset.divide(60L));
+        return this.solarNoon.add(this.dhuhrOffset.divide(60L));
     }
 
     public final HighPrecisionDecimal getAsr() {
-        return this.maghribTime.add(this.asrTime).add(this.asrOffset.divide(60L));
+        return this.solarNoon.add(this.asrArc).add(this.asrOffset.divide(60L));
     }
 
     public final HighPrecisionDecimal getMaghrib() {
-        return this.maghribTime.add(this.imsakTime).add(this.maghribStep.divide(60L));
+        return this.solarNoon.add(this.sunriseArc).add(this.maghribStep.divide(60L));
     }
 
     public final HighPrecisionDecimal getIsha() {
-        return this.maghribTime.add(this.dhuhrTime).add(this.ishaStep.divide(60L));
+        return this.solarNoon.add(this.duskArc).add(this.ishaStep.divide(60L));
     }
 
     public static String formatTime(HighPrecisionDecimal time) {
@@ -304,7 +292,7 @@ public final class PrayerTimes {
         return ret;
     }
 
-    public final HighPrecisionDecimal getMoonPhase() {
+    public final HighPrecisionDecimal getMoonAzimuth() {
         Calendar calendar = PrayerStorage.getAdjustedCalendar();
         Calendar baseCalendar = PrayerStorage.getAdjustedCalendar();
         baseCalendar.set(Calendar.YEAR, 2000);
@@ -318,7 +306,7 @@ public final class PrayerTimes {
         HighPrecisionDecimal daysSince2000 = (new HighPrecisionDecimal(
                 (PrayerStorage.getAdjustedCalendar().getTime().getTime() - baseTimeMillis)))
                 .divide(86400000L);
-        HighPrecisionDecimal fractionOfDay = new HighPrecisionDecimal(
+        HighPrecisionDecimal hourOfDay = new HighPrecisionDecimal(
                 calendar.get(Calendar.HOUR_OF_DAY))
                 .add(
                         new HighPrecisionDecimal(calendar
@@ -326,26 +314,24 @@ public final class PrayerTimes {
                         new HighPrecisionDecimal(calendar
                                 .get(Calendar.SECOND)).divide(3600L));
         HighPrecisionDecimal longitude = City.selected.longitude;
-        // Holds the city latitude despite its name and serves as the observer latitude in the
-        // azimuth below.
-        HighPrecisionDecimal UTCHours = City.selected.latitude;
+        HighPrecisionDecimal observerLatitude = City.selected.latitude;
 
-        HighPrecisionDecimal dstOffset = new HighPrecisionDecimal(
+        HighPrecisionDecimal utcOffset = new HighPrecisionDecimal(
                 PrayerStorage.getDstStatus());
-        HighPrecisionDecimal sunMeanLongitude = new HighPrecisionDecimal(
+        HighPrecisionDecimal moonMeanLongitude = new HighPrecisionDecimal(
                 218316L, -3L).add(new HighPrecisionDecimal(13176396L, -6L)
                 .multiply(daysSince2000));
-        HighPrecisionDecimal sunMeanAnomaly = new HighPrecisionDecimal(134963L,
+        HighPrecisionDecimal moonMeanAnomaly = new HighPrecisionDecimal(134963L,
                 -3L).add(new HighPrecisionDecimal(13064993L, -6L)
                 .multiply(daysSince2000));
-        HighPrecisionDecimal sunArgument = new HighPrecisionDecimal(93272L, -3L)
+        HighPrecisionDecimal moonArgumentOfLatitude = new HighPrecisionDecimal(93272L, -3L)
                 .add(new HighPrecisionDecimal(13229350L, -6L)
                         .multiply(daysSince2000));
         // Angles that grow linearly with the day count are brought back toward one turn before the
         // periodic terms are added.
-        HighPrecisionDecimal eclipticLongitude = normalizeDegrees(sunMeanLongitude);
-        HighPrecisionDecimal anomalyInDegrees = normalizeDegrees(sunMeanAnomaly);
-        HighPrecisionDecimal argumentInDegrees = normalizeDegrees(sunArgument);
+        HighPrecisionDecimal eclipticLongitude = normalizeDegrees(moonMeanLongitude);
+        HighPrecisionDecimal anomalyInDegrees = normalizeDegrees(moonMeanAnomaly);
+        HighPrecisionDecimal argumentInDegrees = normalizeDegrees(moonArgumentOfLatitude);
         eclipticLongitude = eclipticLongitude.add(
                 new HighPrecisionDecimal(6289L, -3L).multiply(HighPrecisionDecimal.sin(anomalyInDegrees.toRadians())));
         HighPrecisionDecimal latitude = new HighPrecisionDecimal(5128L, -3L)
@@ -365,18 +351,18 @@ public final class PrayerTimes {
                         HighPrecisionDecimal.tan(latitude).multiply(HighPrecisionDecimal.sin(epsilon))),
                 HighPrecisionDecimal.cos(eclipticLongitude));
 
-        HighPrecisionDecimal daysPerYear = new HighPrecisionDecimal(985608L, -6L);
+        HighPrecisionDecimal sunDegreesPerDay = new HighPrecisionDecimal(985608L, -6L);
 
-        anomalyInDegrees = normalizeDegrees(new HighPrecisionDecimal(357529L, -3L).add(daysPerYear
+        anomalyInDegrees = normalizeDegrees(new HighPrecisionDecimal(357529L, -3L).add(sunDegreesPerDay
                 .multiply(daysSince2000)));
 
-        // 15 degrees per hour of local time less the DST value, plus the city longitude, so the
+        // 15 degrees per hour of local time less the UTC offset, plus the city longitude, so the
         // result is an hour angle that depends on the place.
         eclipticLongitude = normalizeDegrees(
                 anomalyInDegrees.add(
                         new HighPrecisionDecimal(102937L, -3L)).add(
                         new HighPrecisionDecimal(15L).multiply(
-                                fractionOfDay.subtract(dstOffset))).add(
+                                hourOfDay.subtract(utcOffset))).add(
                         longitude)).toRadians();
 
         HighPrecisionDecimal moonHourAngle = eclipticLongitude
@@ -384,8 +370,8 @@ public final class PrayerTimes {
 
         HighPrecisionDecimal azimuth = HighPrecisionDecimal.atan2(
                 HighPrecisionDecimal.sin(moonHourAngle),
-                HighPrecisionDecimal.cos(moonHourAngle).multiply(HighPrecisionDecimal.sin(UTCHours.toRadians())).subtract(
-                        HighPrecisionDecimal.tan(moonDeclination).multiply(HighPrecisionDecimal.cos(UTCHours.toRadians()))))
+                HighPrecisionDecimal.cos(moonHourAngle).multiply(HighPrecisionDecimal.sin(observerLatitude.toRadians())).subtract(
+                        HighPrecisionDecimal.tan(moonDeclination).multiply(HighPrecisionDecimal.cos(observerLatitude.toRadians()))))
                 .add(HighPrecisionDecimal.PI);
 
         // The value is written to standard output on every call.
@@ -414,11 +400,11 @@ public final class PrayerTimes {
         HighPrecisionDecimal kaabaLatRadians = kaabaLat.toRadians();
         // Longitude difference to the Kaaba in radians; together with the two latitudes it feeds
         // atan(sin Δ / (cos φ·tan φk − sin φ·cos Δ)).
-        HighPrecisionDecimal angle = kaabaLong.subtract(City.selected.longitude).toRadians();
+        HighPrecisionDecimal longitudeDifference = kaabaLong.subtract(City.selected.longitude).toRadians();
         HighPrecisionDecimal qiblaAngle = HighPrecisionDecimal.atan(
-                HighPrecisionDecimal.sin(angle).divide(
+                HighPrecisionDecimal.sin(longitudeDifference).divide(
                         HighPrecisionDecimal.cos(latitudeRadians).multiply(HighPrecisionDecimal.tan(kaabaLatRadians)).subtract(
-                                HighPrecisionDecimal.sin(latitudeRadians).multiply(HighPrecisionDecimal.cos(angle)))))
+                                HighPrecisionDecimal.sin(latitudeRadians).multiply(HighPrecisionDecimal.cos(longitudeDifference)))))
                 .toDegrees();
         if (qiblaAngle.isLess(0L))
             qiblaAngle = qiblaAngle.add(HighPrecisionDecimal.DEGREES_PER_HALF_TURN);
@@ -445,7 +431,7 @@ public final class PrayerTimes {
         return instance;
     }
 
-    public final HighPrecisionDecimal getAltitude() {
+    public final HighPrecisionDecimal getSunAzimuth() {
         Calendar calendar = PrayerStorage.getAdjustedCalendar();
 
         int localHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -489,21 +475,21 @@ public final class PrayerTimes {
         HighPrecisionDecimal ratio = sinHourAngle.divide(cosPhi.multiply(HighPrecisionDecimal.tan(
                 declination)).subtract(sinPhi.multiply(cosHourAngle)));
 
-        HighPrecisionDecimal altitude = HighPrecisionDecimal.atan(ratio);
+        HighPrecisionDecimal azimuth = HighPrecisionDecimal.atan(ratio);
 
         // Since arc tan ranges from -90 to +90 if the expression in the
         // function is
         // negative, we must adjust the result
-        if ((altitude.isGreater(0L)) && (altitude.isLess(90L))) {
+        if ((azimuth.isGreater(0L)) && (azimuth.isLess(90L))) {
             if (houranglerad.isLess(0L) || houranglerad.isEqual(0L))
-                altitude = altitude.add(HighPrecisionDecimal.PI);
+                azimuth = azimuth.add(HighPrecisionDecimal.PI);
         } else {
             if (!houranglerad.isGreater(0L) && !houranglerad.isEqual(0L))
-                altitude = altitude.add(HighPrecisionDecimal.PI.multiply(2L));
+                azimuth = azimuth.add(HighPrecisionDecimal.PI.multiply(2L));
             else
-                altitude = altitude.add(HighPrecisionDecimal.PI);
+                azimuth = azimuth.add(HighPrecisionDecimal.PI);
         }
 
-        return altitude;
+        return azimuth;
     }
 }
