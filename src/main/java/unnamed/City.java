@@ -25,8 +25,7 @@ public final class City {
 	}
 	
 	public static Vector loadGroup(int group) {
-		City city1 = new City();
-		InputStream in = city1.getClass().getResourceAsStream("/database");
+		InputStream in = City.class.getResourceAsStream("/database");
 		DataInputStream din = new DataInputStream(in);
 		
 		Vector cities = new Vector();

@@ -264,9 +264,9 @@ public final class PrayerCanvas extends Canvas implements CommandListener {
 	 * updates view
 	 */
 	public final synchronized void refresh() {
-		PrayerTimes calendar = PrayerTimes.getInstance();
-		calendar.calculate();		
-		DayInfo todayInfo = calendar.getTodayInfo();
+		PrayerTimes times = PrayerTimes.getInstance();
+		times.calculate();		
+		DayInfo todayInfo = times.getTodayInfo();
 		
 		todayTexts[0][1] = City.selected.name;
 		todayTexts[1][1] = todayInfo.name;
@@ -276,20 +276,19 @@ public final class PrayerCanvas extends Canvas implements CommandListener {
 		todayTexts[5][1] = todayInfo.endTime;
 		todayView.setData(todayTexts);
 		
-		dayTexts[0][1] = PrayerTimes.formatTime(calendar.getImsak());
-		dayTexts[1][1] = PrayerTimes.formatTime(calendar.getSunrise());
-		dayTexts[2][1] = PrayerTimes.formatTime(calendar.getDhuhr());
-		dayTexts[3][1] = PrayerTimes.formatTime(calendar.getAsr());
-		dayTexts[4][1] = PrayerTimes.formatTime(calendar.getMaghrib());
-		dayTexts[5][1] = PrayerTimes.formatTime(calendar.getIsha());
+		dayTexts[0][1] = PrayerTimes.formatTime(times.getImsak());
+		dayTexts[1][1] = PrayerTimes.formatTime(times.getSunrise());
+		dayTexts[2][1] = PrayerTimes.formatTime(times.getDhuhr());
+		dayTexts[3][1] = PrayerTimes.formatTime(times.getAsr());
+		dayTexts[4][1] = PrayerTimes.formatTime(times.getMaghrib());
+		dayTexts[5][1] = PrayerTimes.formatTime(times.getIsha());
 		dayView.setData(dayTexts);
 		
 		// Highlights the current prayer's row, so the index must fall within the six rows of
 		// dayTexts.
 		dayView.selected = todayInfo.kind;
 
-		// QiblaCompass stores these three as angle, qibla and altitude, in that order.
-		compassView.setData(PrayerTimes.getQiblaAngle(), calendar.getSunAzimuth(), calendar.getMoonAzimuth());
+		compassView.setData(PrayerTimes.getQiblaAngle(), times.getSunAzimuth(), times.getMoonAzimuth());
 		this.repaint();
 	}
 	
@@ -301,8 +300,7 @@ public final class PrayerCanvas extends Canvas implements CommandListener {
 	public final void load() {
 		// Replaces the list with one City per record in the resource.
 		City.cities = new Vector();
-		City city1 = new City();
-		InputStream in = city1.getClass().getResourceAsStream("/database");
+		InputStream in = City.class.getResourceAsStream("/database");
 		DataInputStream din = new DataInputStream(in);
 		try {
 			int record = 0;
@@ -340,8 +338,8 @@ public final class PrayerCanvas extends Canvas implements CommandListener {
 		} catch(Exception e) {
 			// Any failure to load stored settings opens the form without a back command, so the
 			// only way on is to save.
-			SettingsForm csf = new SettingsForm(this, true);
-			display.setCurrent(csf);
+			SettingsForm settingsForm = new SettingsForm(this, true);
+			display.setCurrent(settingsForm);
 			
 			/*
 			 * şehir seçimi için bekle

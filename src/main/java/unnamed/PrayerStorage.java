@@ -57,9 +57,6 @@ public final class PrayerStorage {
      * timeZoneOffset is in hours: an offset of 2 adds 7200000 ms to the current time.
      */
     public static Calendar getAdjustedCalendar() {
-        int hour = -1;
-        int minute = -1;
-
         Calendar c = Calendar.getInstance();
         if (timeZoneOffset == 0) {
             return c;

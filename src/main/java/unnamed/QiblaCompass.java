@@ -30,9 +30,9 @@ public final class QiblaCompass {
 	
 	private final int width;
 	private final int height;
-	private HighPrecisionDecimal qibla;
-	private HighPrecisionDecimal altitude;
-	private HighPrecisionDecimal angle;
+	private HighPrecisionDecimal sunAzimuth;
+	private HighPrecisionDecimal moonAzimuth;
+	private HighPrecisionDecimal qiblaAngle;
 	
 	public QiblaCompass(int w, int h) {
 		this.width = w;
@@ -46,17 +46,11 @@ public final class QiblaCompass {
 		this.halfHeight = this.faceHeight / 2;
 		this.marginX = (w-faceWidth)/2;
 		this.marginY = (h-faceHeight)/2;
-		int[] x = { w / 2, h / 2 };		
-		center = x;
+		center = new int[] { w / 2, h / 2 };
 		westTick = new int[] { center[0] - 7, center[1] };	
-		int[] eastTick = new int[] { center[0] + 7, center[1] };
 		northTick = new int[] { center[0], center[1] - 7 };
-		int[] southTick = new int[] { center[0], center[1] + 7 };      
 		// The top of the dial, where the fixed image is drawn.
 		kaaba = new int[] { center[0], marginY };
-		int[] focalY = new int[] { center[0], marginY+faceHeight };
-		int[] focalX = new int[] { marginX+faceWidth, center[1] };
-		int[] marginPt = new int[] { marginX, center[1] };
 		if ( imgS == null ) {
 			imgS = PrayerStorage.loadImage("/images/s.png");
 		}
@@ -74,50 +68,47 @@ public final class QiblaCompass {
 	public final void paint(Graphics g) {
 		g.setColor(background);
 		g.fillRect(0, 0, width, height);
-		HighPrecisionDecimal moonAlt = altitude.subtract(angle);
-		HighPrecisionDecimal sunAlt = qibla.subtract(angle);
+		HighPrecisionDecimal moonDirection = moonAzimuth.subtract(qiblaAngle);
+		HighPrecisionDecimal sunDirection = sunAzimuth.subtract(qiblaAngle);
 		// Rotating the cross by minus the first setData value puts that direction at the top,
 		// under the image at kaaba.
-		HighPrecisionDecimal armDelta = angle.negate();
-		Graphics g2 = g;
-		HighPrecisionDecimal angleCopy = armDelta;
-		QiblaCompass qc = this;
+		HighPrecisionDecimal armDelta = qiblaAngle.negate();
 		// Points 7 px from the centre are the bases of each arm and the half-size points are the
 		// tips. Each arm is therefore drawn as a narrow triangle outline.
-		int[] p3 = qc.project(angleCopy, 7,7);
-		int[] pi = qc.project(angleCopy.add(HighPrecisionDecimal.PI), 7, 7);
-		int[] p12 = qc.project(angleCopy.subtract(HighPrecisionDecimal.HALF_PI), 7, 7);
-		int[] p9 = qc.project(angleCopy.add(HighPrecisionDecimal.HALF_PI), 7, 7);
-		int[] p3_center = qc.project(angleCopy, qc.halfWidth, qc.halfHeight);
-		int[] pi_center = qc.project(angleCopy.add(HighPrecisionDecimal.PI), qc.halfWidth, qc.halfHeight);
-		int[] p12_center = qc.project(angleCopy.subtract(HighPrecisionDecimal.HALF_PI), qc.halfWidth, qc.halfHeight);
-		int[] p9_center = qc.project(angleCopy.add(HighPrecisionDecimal.HALF_PI), qc.halfWidth, qc.halfHeight);
+		int[] p3 = project(armDelta, 7,7);
+		int[] pi = project(armDelta.add(HighPrecisionDecimal.PI), 7, 7);
+		int[] p12 = project(armDelta.subtract(HighPrecisionDecimal.HALF_PI), 7, 7);
+		int[] p9 = project(armDelta.add(HighPrecisionDecimal.HALF_PI), 7, 7);
+		int[] p3_center = project(armDelta, halfWidth, halfHeight);
+		int[] pi_center = project(armDelta.add(HighPrecisionDecimal.PI), halfWidth, halfHeight);
+		int[] p12_center = project(armDelta.subtract(HighPrecisionDecimal.HALF_PI), halfWidth, halfHeight);
+		int[] p9_center = project(armDelta.add(HighPrecisionDecimal.HALF_PI), halfWidth, halfHeight);
 		// dahili çizgiler
-		g2.setColor(0xdd0000);
-		g2.drawLine(p12[0], p12[1], p3_center[0], p3_center[1]);
-		g2.drawLine(p9[0], p9[1], p3_center[0], p3_center[1]);
-		g2.setColor(0xffffdd);
-		g2.drawString("Kz", p3_center[0], p3_center[1], Graphics.HCENTER | Graphics.BASELINE);	
-		g2.setColor(0x6666dd);
-		g2.drawLine(p12[0], p12[1], pi_center[0], pi_center[1]);
-		g2.drawLine(p9[0], p9[1], pi_center[0], pi_center[1]);
-		g2.setColor(0xffffdd);
-		g2.drawString("Gn", pi_center[0], pi_center[1], Graphics.HCENTER | Graphics.BASELINE);	
-		g2.setColor(0xdd6666);
-		g2.drawLine(p3[0], p3[1], p9_center[0], p9_center[1]);
-		g2.drawLine(pi[0], pi[1], p9_center[0], p9_center[1]);
-		g2.setColor(0xffffdd);
-		g2.drawString("Dğ", p9_center[0], p9_center[1], Graphics.HCENTER | Graphics.BASELINE);
-		g2.setColor(0xdd6666);
-		g2.drawLine(p3[0], p3[1], p12_center[0], p12_center[1]);
-		g2.drawLine(pi[0], pi[1], p12_center[0], p12_center[1]);
-		g2.setColor(0xffffdd);
-		g2.drawString("Bt", p12_center[0], p12_center[1], Graphics.HCENTER | Graphics.BASELINE);
+		g.setColor(0xdd0000);
+		g.drawLine(p12[0], p12[1], p3_center[0], p3_center[1]);
+		g.drawLine(p9[0], p9[1], p3_center[0], p3_center[1]);
+		g.setColor(0xffffdd);
+		g.drawString("Kz", p3_center[0], p3_center[1], Graphics.HCENTER | Graphics.BASELINE);	
+		g.setColor(0x6666dd);
+		g.drawLine(p12[0], p12[1], pi_center[0], pi_center[1]);
+		g.drawLine(p9[0], p9[1], pi_center[0], pi_center[1]);
+		g.setColor(0xffffdd);
+		g.drawString("Gn", pi_center[0], pi_center[1], Graphics.HCENTER | Graphics.BASELINE);	
+		g.setColor(0xdd6666);
+		g.drawLine(p3[0], p3[1], p9_center[0], p9_center[1]);
+		g.drawLine(pi[0], pi[1], p9_center[0], p9_center[1]);
+		g.setColor(0xffffdd);
+		g.drawString("Dğ", p9_center[0], p9_center[1], Graphics.HCENTER | Graphics.BASELINE);
+		g.setColor(0xdd6666);
+		g.drawLine(p3[0], p3[1], p12_center[0], p12_center[1]);
+		g.drawLine(pi[0], pi[1], p12_center[0], p12_center[1]);
+		g.setColor(0xffffdd);
+		g.drawString("Bt", p12_center[0], p12_center[1], Graphics.HCENTER | Graphics.BASELINE);
 		
 		// Both bodies are offset by the same value as the cross, so they keep their place relative
 		// to it.
-		drawBody(sunAlt, imgS, g, 0xffff00);
-		drawBody(moonAlt, imgM, g, 0xffffff);
+		drawBody(sunDirection, imgS, g, 0xffff00);
+		drawBody(moonDirection, imgM, g, 0xffffff);
 
 		g.setColor(0x44ff44);
 		g.fillRect(westTick[0] + 3, kaaba[1], 9, halfHeight);
@@ -159,9 +150,9 @@ public final class QiblaCompass {
 		return result;
 	}
 	
-    public final void setData(HighPrecisionDecimal a, HighPrecisionDecimal q, HighPrecisionDecimal l) {
-    	angle = a;
-    	qibla = q;
-    	altitude = l;
+    public final void setData(HighPrecisionDecimal qiblaAngle, HighPrecisionDecimal sunAzimuth, HighPrecisionDecimal moonAzimuth) {
+    	this.qiblaAngle = qiblaAngle;
+    	this.sunAzimuth = sunAzimuth;
+    	this.moonAzimuth = moonAzimuth;
     }
 }

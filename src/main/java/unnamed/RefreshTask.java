@@ -4,18 +4,18 @@ package unnamed;
  * Refreshes the display once a minute.
  */
 final class RefreshTask implements Runnable {
-    private PrayerCanvas calculator;
+    private PrayerCanvas canvas;
 
-    RefreshTask(PrayerCanvas calculator) {
-        this.calculator = calculator;
+    RefreshTask(PrayerCanvas canvas) {
+        this.canvas = canvas;
     }
 
     public final void run() {
         // Never returns. An interrupt only ends the current sleep early.
         while (true) {
-            calculator.refresh();
+            canvas.refresh();
             try {
-                Thread.sleep(1L * 60L * 1L * 1000L);
+                Thread.sleep(60L * 1000L);
             } catch (InterruptedException e) {
             }
         }

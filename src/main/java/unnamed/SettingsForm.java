@@ -22,10 +22,10 @@ public final class SettingsForm extends Form implements CommandListener {
 	private ChoiceGroup dstChoice;
 	
 	/**
-	 * With ac true there is no back command, so the form can only be left by saving. City.selected
+	 * With mustSave true there is no back command, so the form can only be left by saving. City.selected
 	 * must already be set, as its name is shown.
 	 */
-	public SettingsForm(PrayerCanvas owner, boolean ac) {
+	public SettingsForm(PrayerCanvas owner, boolean mustSave) {
 		super("Ayarlar");
 		this.owner = owner;
 		locationItem = new StringItem("Yer: ", City.selected.name);
@@ -41,7 +41,7 @@ public final class SettingsForm extends Form implements CommandListener {
 		this.append(dateField);
 		this.append(dstChoice);
 		
-		if(!ac) {
+		if(!mustSave) {
 			backCommand = new Command("Geri", Command.BACK, 0);
 			this.addCommand(backCommand);
 		}
@@ -63,14 +63,14 @@ public final class SettingsForm extends Form implements CommandListener {
 			return;
 		} else
 		if(command == saveCommand) {
-			Calendar storageCalendar = Calendar.getInstance();
-			long t1 = storageCalendar.getTime().getTime();
+			Calendar deviceCalendar = Calendar.getInstance();
+			long t1 = deviceCalendar.getTime().getTime();
 			Calendar userCalendar = Calendar.getInstance();
 			userCalendar.setTime(dateField.getDate());
 			// Copying minutes and seconds from the device clock makes the difference whole hours.
 			// Only hour and date edits count.
-			userCalendar.set(Calendar.MINUTE, storageCalendar.get(Calendar.MINUTE));
-			userCalendar.set(Calendar.SECOND, storageCalendar.get(Calendar.SECOND));
+			userCalendar.set(Calendar.MINUTE, deviceCalendar.get(Calendar.MINUTE));
+			userCalendar.set(Calendar.SECOND, deviceCalendar.get(Calendar.SECOND));
 			
 			long t2 = userCalendar.getTime().getTime();
 			// Offset in hours between the entered time and the device clock.
@@ -86,7 +86,7 @@ public final class SettingsForm extends Form implements CommandListener {
 			}
 			
 			PrayerStorage.timeZoneOffset = distance.toLong();
-			PrayerStorage.dstMode = (long) dstChoice.getSelectedIndex();
+			PrayerStorage.dstMode = dstChoice.getSelectedIndex();
 			
 			PrayerStorage.save();
 			

@@ -188,8 +188,8 @@ public final class TableView {
 		g.translate(scrollX, scrollY);
 	}
 	
-	public final void onKey(int keyCode) {
-		switch(keyCode) {
+	public final void onKey(int gameAction) {
+		switch(gameAction) {
 			case Canvas.UP:
 				moveSelection(-1);
 				break;
