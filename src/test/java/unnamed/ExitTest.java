@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
-/** Job 10: "Çıkış" saves the settings and ends the MIDlet; the next start restores them. */
+/** "Çıkış" saves the settings and ends the MIDlet; the next start restores them. */
 public class ExitTest {
 
 	@Test

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 8 and 9: the settings form and the place picker, through their own commands. */
+/** The settings form and the place picker, through their own commands. */
 public class SettingsTest {
 	private PrayerCanvas canvas;
 

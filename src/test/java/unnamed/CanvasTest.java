@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 1 to 7: the MIDlet started in the emulator and its canvas views. */
-public class JobsTest {
+/** The MIDlet started in the emulator and its canvas views. */
+public class CanvasTest {
 	private static final String[] PERIODS = RulesTest.PERIODS;
 	private PrayerCanvas canvas;
 
